@@ -1,0 +1,5 @@
+package app.event
+
+object LoginEvents {
+    const val loginFinishName = "Login.Finish"
+}

@@ -1,0 +1,86 @@
+package app.upgrade
+
+import android.content.Context
+import com.alibaba.fastjson.JSON
+import com.evdetia.gameshell.upgrade.ExtractBuiltinPackageFailedArgs
+import com.xqqs.gzyr.wwz.R
+
+class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
+
+    companion object {
+        const val TAG4: String = "BuiltinPackageManager"
+    }
+
+    private fun extractPackage(callback: ExtractCallback?, version: String): Boolean {
+        try {
+            val rootFileName: String = context.getString(R.string.app_bundle_zip_file_name)
+
+            val packageStream = context.assets.open(rootFileName)
+            if (!unzipPackage(packageStream, version)) {
+                android.util.Log.e(TAG4, "extractPackage: unzip package failed!")
+                callback?.onFailed(
+                    ExtractBuiltinPackageFailedArgs.create(
+                        ExtractBuiltinPackageFailedArgs.FailedReason.UnzipFailed
+                    )
+                )
+                return false
+            }
+            if (!saveCurrentPackage(version)) {
+                android.util.Log.e(TAG4, "extractPackage: update new package entry failed")
+                callback?.onFailed(
+                    ExtractBuiltinPackageFailedArgs.create(
+                        ExtractBuiltinPackageFailedArgs.FailedReason.UpdateFailed
+                    )
+                )
+                return false
+            }
+            android.util.Log.i(TAG4, "extractPackage: package extract success")
+            callback?.onSuccess(version)
+            return true
+        } catch (e: Exception) {
+            android.util.Log.e(TAG4, "extractPackage: extract package error", e)
+            callback?.onFailed(
+                ExtractBuiltinPackageFailedArgs.create(
+                    ExtractBuiltinPackageFailedArgs.FailedReason.Exception,
+                    e
+                )
+            )
+            return false
+        }
+    }
+
+    private fun readBuiltinPackageMeta(): VersionInfo? {
+        try {
+            val metaFileName: String = context.getString(R.string.app_bundle_meta_file_name)
+            val metaStream = context.assets.open(metaFileName)
+            val info: VersionInfo? = JSON.parseObject(metaStream.readBytes(), VersionInfo::class.java)
+            return info
+        } catch (e: Exception) {
+            android.util.Log.e(TAG4, "readBuiltinPackageMeta: read error", e)
+        }
+        return null
+    }
+
+    fun tryExtractPackage(callback: ExtractCallback? = null): Boolean {
+        val meta = readBuiltinPackageMeta()
+        android.util.Log.i(TAG4, "tryExtractPackage: builtin app meta => $meta")
+        if (meta == null) {
+            android.util.Log.e(TAG4, "tryExtractPackage: Invalid builtin app meta!")
+            callback?.onFailed(
+                ExtractBuiltinPackageFailedArgs.create(
+                    ExtractBuiltinPackageFailedArgs.FailedReason.BadConfig
+                )
+            )
+            return false
+        }
+        if (isNewerThanCurrent(meta.version)) {
+            return extractPackage(callback, meta.version)
+        }
+        android.util.Log.i(TAG4, "tryExtractPackage: builtin version is older")
+        return false
+    }
+
+    fun initialize(): Boolean {
+        return super.setup(context)
+    }
+}

@@ -1,0 +1,5 @@
+package app.upgrade
+
+class ReleasePayload {
+    var descriptor: PackageDescriptor? = null
+}

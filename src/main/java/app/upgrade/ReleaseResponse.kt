@@ -1,0 +1,3 @@
+package app.upgrade
+
+class ReleaseResponse : ApiResponse<ReleasePayload>()
