@@ -6,8 +6,8 @@ import app.event2.EventCenter
 import app.event2.EventSubscriber
 import com.evdetia.gameshell.utils.EventUtils
 import e.a.a.g.bridge.BridgeMessage
-import app.js.client.BaseBridgeClient
-import app.js.client.BridgeResult
+import app.shell.core.bridge.client.BaseBridgeClient
+import app.shell.core.bridge.client.BridgeResult
 
 open class EventContext:BaseBridgeClient(), EventSubscriber {
 
@@ -24,15 +24,15 @@ open class EventContext:BaseBridgeClient(), EventSubscriber {
         }
     }
 
-    override fun handleRequest(request: BridgeMessage): BridgeResult {
+    override fun handleSendRequest(request: BridgeMessage): BridgeResult {
         try {
             val eventName = request.invokeName
             if (eventName.isEmpty())
                 return BridgeResult.error("empty event name!")
             val triggerEvent = EventUtils.triggerEvent(eventName, listOf(request.parameters))
-            if (triggerEvent.isNotEmpty()) {
-                val eventResult = triggerEvent.result()
-                val resBody = eventResult.value()
+            if (triggerEvent.isNotEmpty) {
+                val eventResult = triggerEvent.firstOr()
+                val resBody = eventResult.value
                 return BridgeResult.success(resBody ?: "")
             } else {
                 return BridgeResult.error("event handle error!")

@@ -1,6 +1,6 @@
 package app.event2
 
-open class EventArgs(val name: String, val args: List<Any> = emptyList()) {
+open class EventArgs(val name: String, val args: List<Any?> = emptyList()) {
     val results = ValueList()
 
     /**

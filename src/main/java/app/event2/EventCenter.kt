@@ -13,8 +13,9 @@ object EventCenter {
     private val pendingRemovals = mutableListOf<EventSubscriber>()
 
     private fun dispatch(args: EventArgs) {
-        // A failing subscriber is logged and the rest still receive the event.
-        listeners.forEach {
+        // A failing subscriber is logged and the rest still receive the event. A snapshot is
+        // iterated, so a subscriber added by a handler gets the next event, not this one.
+        listeners.toList().forEach {
             try {
                 it.onEvent(args)
             } catch (e: Exception) {

@@ -2,7 +2,7 @@ package app.http
 
 import android.util.Log
 import e.a.a.g.bridge.BridgeMessage
-import app.js.client.BaseBridgeClient
+import app.shell.core.bridge.client.BaseBridgeClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -37,11 +37,11 @@ class HttpContext @Throws(KeyStoreException::class, NoSuchAlgorithmException::cl
             val httpRequest = clientRequest.buildRequest()
             client.newCall(httpRequest).execute().use { response ->
                 val body = readResponseBody(httpRequest, response)
-                respond(request, body)
+                sendSuccess(request, body)
             }
         } catch (e: Exception) {
             Log.e(TAG, "doRequest: request error! rid=>${request.requestId}, request=>$request", e)
-            respondError(request, e.message)
+            sendFailure(request, e.message)
         }
     }
 
@@ -60,11 +60,11 @@ class HttpContext @Throws(KeyStoreException::class, NoSuchAlgorithmException::cl
         return response.body!!.string()
     }
 
-    override fun tryHandle(request: BridgeMessage): Boolean {
+    override fun handlePostRequest(request: BridgeMessage): Boolean {
         return when (request.invokeName) {
             "GET" -> handleGet(request)
             "POST" -> handlePost(request)
-            else -> super.tryHandle(request)
+            else -> super.handlePostRequest(request)
         }
     }
 }

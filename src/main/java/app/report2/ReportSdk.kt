@@ -17,6 +17,10 @@ class ReportSdk : ApplicationRunSdk("Report") {
     }
 
     private fun configure(configReader: ConfigReader) {
+        configReader.getAppConfig().apply {
+            addReporter(ReportLogger())
+            setReportable(true)
+        }
     }
 
     class ReportLogger : EventReporter {

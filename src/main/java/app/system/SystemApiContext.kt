@@ -12,8 +12,8 @@ import app.privacy.page.ProtocolPage
 import com.alibaba.fastjson.JSON
 import com.evdetia.gameshell.ui.privacy.PrivacyDialogStyle
 import e.a.a.g.bridge.BridgeMessage
-import app.js.client.BaseBridgeClient
-import app.js.client.BridgeResult
+import app.shell.core.bridge.client.BaseBridgeClient
+import app.shell.core.bridge.client.BridgeResult
 
 class SystemApiContext : BaseBridgeClient() {
     private fun getDeviceName(): BridgeResult {
@@ -35,7 +35,7 @@ class SystemApiContext : BaseBridgeClient() {
             val content = data.getString("content")
             if (content.isEmpty())
                 return BridgeResult.error("invalid content param! param=>[${requestParameter}]")
-            val activity = currentActivity() ?: return BridgeResult.error("activity cannot be null")
+            val activity = getActivity() ?: return BridgeResult.error("activity cannot be null")
             val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = ClipData.newPlainText("text", content)
             clipboardManager.setPrimaryClip(clipData)
@@ -47,7 +47,7 @@ class SystemApiContext : BaseBridgeClient() {
     }
 
     private fun showPrivacy(request: BridgeMessage): BridgeResult {
-        val activity = currentActivity()
+        val activity = getActivity()
             ?: return BridgeResult.error("invalid activity")
         if (activity !is FragmentActivity)
             return BridgeResult.error("activity is not fragment")
@@ -57,13 +57,13 @@ class SystemApiContext : BaseBridgeClient() {
         return BridgeResult.success(true)
     }
 
-    override fun handleRequest(request: BridgeMessage): BridgeResult {
+    override fun handleSendRequest(request: BridgeMessage): BridgeResult {
         return when(request.invokeName){
             "isInstallNew" -> isInstallNew(request)
             "getDeviceName" -> getDeviceName()
             "setClipboard" -> setClipboard(request)
             "showPrivacy" -> showPrivacy(request)
-            else -> super.handleRequest(request)
+            else -> super.handleSendRequest(request)
         }
     }
 }

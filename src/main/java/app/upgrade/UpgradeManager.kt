@@ -152,10 +152,10 @@ open class UpgradeManager {
 
         try {
             val resp = httpClient.newCall(req).execute()
-            if (resp.code() != 200) {
+            if (resp.code != 200) {
                 return null
             }
-            val body: ResponseBody = resp.body()!!
+            val body: ResponseBody = resp.body!!
             val r = JSON.parseObject(body.string(), ReleaseResponse::class.java)
 
             if (r.code != 200) {
@@ -184,7 +184,7 @@ open class UpgradeManager {
 
         val req: Request = Request.Builder().url(url).build()
 
-        val body = httpClient.newCall(req).execute().body()!!
+        val body = httpClient.newCall(req).execute().body!!
         body.byteStream().use {
             FileOutputStream(packageFile).use { output ->
                 it.copyTo(output)

@@ -8,7 +8,7 @@ import com.evdetia.gameshell.ui.privacy.PrivacyDialogStyle
 class ConfirmPageDialogHandler : PageDialogHandler() {
     lateinit var page: PrivacyPage
     override fun show(pageFrom: PrivacyPage) {
-        val activity = pageFrom.activity
+        val activity = pageFrom.getActivity()
         if (activity != null) {
             PrivacyDialog(PrivacyDialogStyle.Confirm).also {
                 val fragmentManager: FragmentManager = activity.supportFragmentManager

@@ -16,13 +16,13 @@ class ProtocolPage : HtmlPage() {
         // Placeholders in the linked pages are also resolved with this page's variables. Those
         // variables are resolved against this page's activity.
         privacyPage.addTranslator(this)
-        privacyPageDialogHandler.setCurrentPage(privacyPage)
+        privacyPageDialogHandler.page = privacyPage
         addLink("#privacy", privacyPageDialogHandler)
 
         val protocolPageDialogHandler = ConfirmPageDialogHandler()
         val protocolPage = UserAgreementPage()
         protocolPage.addTranslator(this)
-        protocolPageDialogHandler.setCurrentPage(protocolPage)
+        protocolPageDialogHandler.page = protocolPage
         addLink("#agreement", protocolPageDialogHandler)
 
         // 支持的变量

@@ -30,7 +30,7 @@ open class BaseSdk(private val sdkName: String) : SdkHost, EventSubscriber {
         return result.isResolved
     }
     override fun onEvent(args: EventArgs) {
-        when (args.getName()) {
+        when (args.name) {
             CommonSdkEvents.IS_SDK_INITIALIZED -> this.handleInitQuery(args)
         }
     }
@@ -63,7 +63,7 @@ open class BaseSdk(private val sdkName: String) : SdkHost, EventSubscriber {
                 activity = ConfigReader(params).getActivity();
             }
             InitializeScene.ApplicationRun -> {
-                EventCenter.getInstance().subscribe(this);
+                EventCenter.subscribe(this);
             }
             else -> {}
         }
@@ -83,7 +83,7 @@ open class BaseSdk(private val sdkName: String) : SdkHost, EventSubscriber {
             else if (results.keys.isNotEmpty()) results[results.keys.first()]
             else { return; }
         if (result != null) {
-            args.getResults().add(result);
+            args.results.add(result);
         }
     }
     /**
@@ -108,6 +108,6 @@ open class BaseSdk(private val sdkName: String) : SdkHost, EventSubscriber {
         }
     }
     fun postEvent(event: EventArgs) {
-        EventCenter.getInstance().trigger(event);
+        EventCenter.trigger(event);
     }
 }

@@ -15,13 +15,13 @@ import com.evdetia.gameshell.config.report.ReportEvents
 import com.evdetia.gameshell.sdk.InitializeScene
 import com.evdetia.gameshell.utils.EventUtils
 import com.xqqs.gzyr.wwz.R
-import game.shell.core.AppInfo
+import app.AppInfo
 import game.shell.core.activity.ActivityHost
 import game.shell.core.activity.ActivityResultListener
 import game.shell.core.activity.BaseActivity
-import game.shell.core.bridge.PlatformBridge
+import app.bridge.PlatformBridge
 import game.shell.core.bridge.config.BridgeConfigBuilder
-import game.shell.core.bridge.config.BridgeConfigs
+import app.bridge.config.BridgeConfigs
 import app.event2.EventArgs
 import app.event2.EventCenter
 import app.event2.EventSubscriber
@@ -194,7 +194,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
         // If this fails, the screen is not adjusted and no workflow runs. The layout stays as
         // inflated, and the outcome is reported with its success flag.
         val sdkCenterInitSuccess = initSdkCenter()
-        EventReportBuilder.report(ReportEvents.ActivityInitSdkCenter, mapOf("success" to sdkCenterInitSuccess))
+        EventReportBuilder.report(ReportEvents.ActivityInitSdkCenter, hashMapOf("success" to sdkCenterInitSuccess))
 
         return if (sdkCenterInitSuccess) {
             Log.i(TAG, "doInitialize: sdk center init finish")
@@ -231,12 +231,12 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
      * 运行工作流
      */
     private fun executeWorkflow() {
-        val workflowType = AppInfo.instance().workflowType()
+        val workflowType = AppInfo.instance.workflowType()
 
         Log.i(TAG, "executeWorkflow: begin, workflowType=>[${workflowType.type}]")
 
         try {
-            val workflow = AppInfo.instance().createWorkflow(workflowType)
+            val workflow = AppInfo.instance.createWorkflow(workflowType)
             if (workflow != null) {
                 Log.i(TAG, "executeWorkflow: prepare to execute")
 
@@ -249,13 +249,13 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
                 workflow.start()
             } else {
 
-                EventReportBuilder.report(ReportEvents.ActivityNoWorkflow, mapOf("type" to workflowType.type))
+                EventReportBuilder.report(ReportEvents.ActivityNoWorkflow, hashMapOf("type" to workflowType.type))
 
                 Log.e(TAG, "executeWorkflow: invalid work flow instance! type=[${workflowType.type}]")
             }
         } catch (e: Exception) {
-            // Both message and localizedMessage may be null, so the reported value can be null.
-            EventReportBuilder.report(ReportEvents.ActivityWorkflowException, mapOf("message" to (e.message ?: e.localizedMessage)))
+            // Both message and localizedMessage may be null, so the reported value can be "null".
+            EventReportBuilder.report(ReportEvents.ActivityWorkflowException, hashMapOf("message" to "${e.message ?: e.localizedMessage}"))
             Log.e(TAG, "executeWorkflow: execute work flow error! type=[${workflowType.type}]", e)
         }
     }
@@ -269,7 +269,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
         // This activity is registered under three keys: Activity, JsContext and UiThreadWorkHost.
         return BridgeConfigBuilder().apply {
             put("CommonBridgeConfig.Application", application)
-            put("CommonBridgeConfig.Metadata", AppInfo.instance().metadata())
+            put("CommonBridgeConfig.Metadata", AppInfo.instance.metaData)
             put("CommonBridgeConfig.Activity", this@GameShellActivity)
             put("CommonBridgeConfig.WebView", findViewById<WebView>(R.id.webView))
             put("CommonBridgeConfig.JsContext", this@GameShellActivity)
@@ -282,7 +282,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
      * 获取 SDK 中心
      */
     private fun getSdkCenter(): SdkRegistry {
-        return AppInfo.instance().sdkRegistry()
+        return AppInfo.instance.sdkRegistry()
     }
 
     /**
@@ -443,6 +443,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
                 "WorkflowEvents.InitWebViewClient" -> onInitWebViewClient()
                 "WorkflowEvents.StartAndLoadUrl" -> startAndLoadUrl(args)
                 "WorkflowEvents.LoadUrlFail" -> onLoadUrlFailed()
+                "ApplicationEvents.exitApp" -> finish()
 
                 else -> sad = true
             }
@@ -491,9 +492,9 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
      * 创建桥接接口
      */
     open fun createBridge(): PlatformBridge? {
-        val factory = AppInfo.instance().bridgeFactory()
+        val factory = AppInfo.instance.bridgeFactory()
 
-        return factory.create(this.getBridgeConfig())
+        return factory.createBridge(this.getBridgeConfig())
     }
 
     /**
@@ -552,7 +553,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
         // Activity.Close subscriber handles the event.
         if (this.findViewById<WebView>(R.id.webView).canGoBack()) {
             this.findViewById<WebView>(R.id.webView).goBack()
-        } else if (!EventUtils.triggerEvent("Activity.Close", listOf(this)).isHandled) {
+        } else if (!EventUtils.triggerEvent("Activity.Close", listOf(this)).isNotEmpty) {
             super.onBackPressed()
         }
     }
@@ -604,7 +605,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
             requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // The default handling runs only when no subscriber marks the event handled.
         if (!EventUtils.triggerEvent("Activity.RequestPermissionsResult",
-                listOf(requestCode, permissions, grantResults)).isHandled) {
+                listOf(requestCode, permissions, grantResults)).isNotEmpty) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
 

@@ -3,7 +3,7 @@ package com.evdetia.gameshell.utils
 import app.event2.BaseSubscriber
 import app.event2.EventArgs
 import app.event2.EventCenter
-import app.core.shell.event.EventReport
+import app.event2.ValueList
 import app.event2.FilteredSubscriber
 import app.sdk.scene.InitResult
 
@@ -14,7 +14,7 @@ object EventUtils {
     fun on(eventName: String, eventHandler: (args: EventArgs) -> Unit) {
         val eventCenter = EventCenter;
         val subscriber = BaseSubscriber();
-        subscriber.eventName = eventName;
+        subscriber.setEventName(eventName);
         subscriber.setHandler(eventHandler);
         // on and onOnly subscribe with enabled false, once and onceOnly with true; otherwise each
         // pair is the same.
@@ -26,7 +26,7 @@ object EventUtils {
     fun onOnly(eventName: String, filter: (args: EventArgs) -> Boolean, eventHandler: (args: EventArgs) -> Unit) {
         val eventCenter = EventCenter;
         val subscriber = FilteredSubscriber();
-        subscriber.eventName = eventName;
+        subscriber.setEventName(eventName);
         subscriber.setFilter(filter);
         subscriber.setHandler(eventHandler);
         subscriber.setEnabled(false);
@@ -63,11 +63,11 @@ object EventUtils {
         if (isSdkInitialized(sdkName)) {
             eventHandler()
         } else {
-            onceSdkInitialized("SgApkWz") { eventHandler() }
+            onceSdkInitialized(sdkName) { eventHandler() }
         }
     }
 
-    fun triggerEvent(eventName: String, args:List<Any?> = listOf()): EventReport {
+    fun triggerEvent(eventName: String, args:List<Any?> = listOf()): ValueList {
         val eventCenter = EventCenter
         return eventCenter.trigger(EventArgs(eventName, args))
     }
@@ -76,12 +76,12 @@ object EventUtils {
      * For example, triggerJsEvent("AndroidVideo", "close", [1]) triggers "JsEvent.EventMessage"
      * with ["AndroidVideo", "close", [1]], so the args stay nested as the third element.
      */
-    fun triggerJsEvent(targetName: String, eventName: String, args:List<Any?> = listOf()): EventReport =
+    fun triggerJsEvent(targetName: String, eventName: String, args:List<Any?> = listOf()): ValueList =
         this.triggerEvent("JsEvent.EventMessage", listOf(targetName, eventName, args))
 
     // Asks the event handlers for the SDK's init result; false when nobody answers
-    private fun isSdkInitialized(sdkName: String): Boolean = triggerEvent("CommonSdkEvents.IsSdkInitialized", listOf(sdkName)).takeIf { it.isNotEmpty() }
-        ?.let { it.firstOr().results }
+    private fun isSdkInitialized(sdkName: String): Boolean = triggerEvent("CommonSdkEvents.IsSdkInitialized", listOf(sdkName)).takeIf { it.isNotEmpty }
+        ?.let { it.firstOr().value }
         ?.let { it as? InitResult }
         ?.let { it.isSucceeded } ?: false
 

@@ -1,8 +1,7 @@
 package com.evdetia.gameshell.workflow
 
 import android.util.Log
-import app.extensions.asBoolean
-import app.report.DeviceBot
+import app.report.EventReportBuilder
 import com.evdetia.gameshell.config.report.ReportEvents
 import com.evdetia.gameshell.utils.EventUtils
 import app.workflow.UrlResolver
@@ -18,7 +17,7 @@ abstract class WebViewWorkflow : Workflow() {
     try {
       Log.i(TAG, "executeWorkflow: start")
 
-      DeviceBot.report(ReportEvents.WorkflowStart)
+      EventReportBuilder.report(ReportEvents.WorkflowStart)
 
       Log.i(TAG, "executeWorkflow: init web settings")
       // Steps run in a fixed order. The first one that returns false stops the workflow, so no URL
@@ -59,7 +58,7 @@ abstract class WebViewWorkflow : Workflow() {
         }
       }
 
-      DeviceBot.report(ReportEvents.WorkflowFinish)
+      EventReportBuilder.report(ReportEvents.WorkflowFinish)
     } catch (ex: Exception) {
       // Exceptions from the init steps or the URL lookup, including the declared keystore
       // exceptions, end up here, and WorkflowFinish is then not reported.
@@ -83,47 +82,37 @@ abstract class WebViewWorkflow : Workflow() {
 
   private fun initScriptInterface(): Boolean {
     // A missing configured value counts as success. The result is reported before it is returned.
-    val ret = EventUtils.getEventValue("WorkflowEvents.InitScriptInterface")
-      .withDefault(true)
-      .asBoolean()
+    val ret = EventUtils.triggerEvent("WorkflowEvents.InitScriptInterface").firstOr(true).asBoolean()
 
-    DeviceBot.reportWithParams(ReportEvents.WorkflowInitScriptInterface, mapOf("ret" to ret))
+    EventReportBuilder.report(ReportEvents.WorkflowInitScriptInterface, hashMapOf("ret" to ret))
     return ret
   }
 
   private fun initWebChromeClient(): Boolean {
-    val ret = EventUtils.getEventValue("WorkflowEvents.InitWebChromeClient")
-      .withDefault(true)
-      .asBoolean()
+    val ret = EventUtils.triggerEvent("WorkflowEvents.InitWebChromeClient").firstOr(true).asBoolean()
 
-    DeviceBot.reportWithParams(ReportEvents.WorkflowInitWebChromeClient, mapOf("ret" to ret))
+    EventReportBuilder.report(ReportEvents.WorkflowInitWebChromeClient, hashMapOf("ret" to ret))
     return ret
   }
 
   private fun initWebViewClient(): Boolean {
-    val ret = EventUtils.getEventValue("WorkflowEvents.InitWebViewClient")
-      .withDefault(true)
-      .asBoolean()
+    val ret = EventUtils.triggerEvent("WorkflowEvents.InitWebViewClient").firstOr(true).asBoolean()
 
-    DeviceBot.reportWithParams(ReportEvents.WorkflowInitWebViewClient, mapOf("ret" to ret))
+    EventReportBuilder.report(ReportEvents.WorkflowInitWebViewClient, hashMapOf("ret" to ret))
     return ret
   }
 
   private fun initWebViewJavascriptMonitor(): Boolean {
-    val ret = EventUtils.getEventValue("WorkflowEvents.InitWebViewJavascriptMonitor")
-      .withDefault(true)
-      .asBoolean()
+    val ret = EventUtils.triggerEvent("WorkflowEvents.InitWebViewJavascriptMonitor").firstOr(true).asBoolean()
 
-    DeviceBot.reportWithParams(ReportEvents.WorkflowInitWebViewJavascriptMonitor, mapOf("ret" to ret))
+    EventReportBuilder.report(ReportEvents.WorkflowInitWebViewJavascriptMonitor, hashMapOf("ret" to ret))
     return ret
   }
 
   private fun initWebViewSettings(): Boolean {
-    val ret = EventUtils.getEventValue("WorkflowEvents.InitWebSettings")
-      .withDefault(true)
-      .asBoolean()
+    val ret = EventUtils.triggerEvent("WorkflowEvents.InitWebSettings").firstOr(true).asBoolean()
 
-    DeviceBot.reportWithParams(ReportEvents.WorkflowInitWebViewSetting, mapOf("ret" to ret))
+    EventReportBuilder.report(ReportEvents.WorkflowInitWebViewSetting, hashMapOf("ret" to ret))
     return ret
   }
 

@@ -2,7 +2,7 @@ package com.evdetia.gameshell.bridge.context.advertise
 
 import android.util.Log
 import app.bridge.advertise.base.BaseAdvertise
-import app.core.shell.event.EventReport
+import app.event2.ValueList
 import app.cache.TimeoutTimer
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.gameshell.utils.EventUtils
@@ -30,14 +30,14 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
      * known.
      */
     override fun onAdvertiseError(error: Any?): Boolean {
-        if (this.watchVideoTimeoutTimer.isPending) {
+        if (this.watchVideoTimeoutTimer.isPending()) {
             this.watchVideoTimeoutTimer.cancel()
         }
         return super.onAdvertiseError(error)
     }
 
     override fun onAdvertiseSuccess(data: Any?): Boolean {
-        if (this.watchVideoTimeoutTimer.isPending) {
+        if (this.watchVideoTimeoutTimer.isPending()) {
             this.watchVideoTimeoutTimer.cancel()
         }
         return super.onAdvertiseSuccess(data)
@@ -47,7 +47,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
      * Always returns true, so every action counts as handled and failures go through
      * onAdvertiseError instead.
      */
-    override fun onHandlePostAction(action: String, parameters: JSONObject?): Boolean {
+    override fun onPostAction(action: String, parameters: JSONObject?): Boolean {
         try {
             when (action) {
                 "watchVideo" -> watchVideoWithTimeout(parameters)
@@ -72,13 +72,13 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
                 }
 
                 // Reports an error when the timer runs out before it is cancelled
-                this.watchVideoTimeoutTimer.start({
+                this.watchVideoTimeoutTimer.start(object : TimeoutTimer.TimeoutCallback { override fun onTimeout() {
                     val errorMessage =
-                        "watch ad time out! interval=>[${watchVideoTimeoutTimer.getTimeoutSeconds()}s]"
+                        "watch ad time out! interval=>[${watchVideoTimeoutTimer.timeoutSeconds}s]"
                     Log.w(TAG2, "watchVideoWithTimeout: $errorMessage")
                     // Calls the base error handler directly, which skips this class's cancel step.
-                    super.onAdvertiseError(errorMessage)
-                })
+                    super@RewardVideoAdvertise.onAdvertiseError(errorMessage)
+                } })
             }
 
             // Runs whether or not a timeout was armed; a throw here is reported as an advertise
@@ -103,7 +103,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
     /**
      * The event is sent to the "AndroidVideo" target on the JS side.
      */
-    protected fun sendVideoEvent(eventName:String, args:List<Any?> = listOf()):EventReport =
+    protected fun sendVideoEvent(eventName:String, args:List<Any?> = listOf()):ValueList =
         EventUtils.triggerJsEvent("AndroidVideo", eventName, args)
 
     fun setTimeoutEnable(enable: Boolean) {
@@ -111,6 +111,6 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
     }
 
     fun setTimeoutInterval(intervalOfSeconds: Long) {
-        this.watchVideoTimeoutTimer.setTimeoutSeconds(intervalOfSeconds)
+        this.watchVideoTimeoutTimer.timeoutSeconds = intervalOfSeconds
     }
 }

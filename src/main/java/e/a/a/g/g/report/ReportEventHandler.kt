@@ -3,8 +3,8 @@ package e.a.a.g.g.report
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import e.a.a.g.bridge.BridgeMessage
-import app.hybrid.core.jsbridge.handler.BaseBridgeClient
-import app.hybrid.core.jsbridge.handler.BridgeResult
+import app.shell.core.bridge.client.BaseBridgeClient
+import app.shell.core.bridge.client.BridgeResult
 
 class ReportEventHandler : BaseBridgeClient() {
 

@@ -1,0 +1,5 @@
+package app.shell.core.bridge.client
+
+import app.bridge.advertise.base.AdvertiseBridgeClient
+
+typealias AdvertiseContext = AdvertiseBridgeClient

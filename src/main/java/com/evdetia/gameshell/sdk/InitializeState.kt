@@ -1,0 +1,6 @@
+package com.evdetia.gameshell.sdk
+
+enum class InitializeState {
+    Pending,
+    Finished
+}

@@ -1,0 +1,6 @@
+package game.shell.core.activity
+
+interface ActivityHost {
+    fun addActivityResultListener(listener: ActivityResultListener)
+    fun removeActivityResultListener(listener: ActivityResultListener)
+}
