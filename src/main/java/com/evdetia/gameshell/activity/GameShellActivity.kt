@@ -592,6 +592,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
         // Triggered after super.onDestroy, so subscribers see an activity that is already being
         // torn down.
         EventCenter.trigger(EventArgs("Activity.Destroy", listOf(this)))
+        EventCenter.unsubscribe(this)
     }
 
     /**

@@ -22,9 +22,10 @@ import java.time.Duration
  * the launcher activity) and prints its log. Its name matches none of surefire's includes, so
  * `mvn test` skips it. Run it with (see README):
  *   mvn -B test -Dtest=AppLauncher [-Dapp.seconds=N] [-Dapp.workflow=Url|Resource] [-Dapp.url=URL]
- *       [-Dapp.page=started,finished|error] [-Dapp.calls=FILE]
+ *       [-Dapp.page=started,finished|error] [-Dapp.calls=FILE] [-Dapp.starts=N]
  * app.calls holds lines "send <json>" or "post <json>" that are made on the WebView's bridge
  * object as the page's script would make them; "wait N" runs the app's clock N seconds.
+ * app.seconds runs the app's clock after the calls; app.starts starts the activity N times.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -35,12 +36,13 @@ class AppLauncher {
 
     private val looper by lazy { shadowOf(Looper.getMainLooper()) }
 
+    /** the app's clock; the sleeps let its other threads work */
     private fun runFor(seconds: Long) {
-        val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
-        do {
+        repeat((seconds * 10).toInt()) {
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
-        } while (System.nanoTime() < end)
+        }
+        looper.idle()
     }
 
     @Test
@@ -50,6 +52,11 @@ class AppLauncher {
             "Resource" -> app.request = RequestFactory.createResource()
             "Url" -> app.request = RequestFactory.createUrlRequest(System.getProperty("app.url", "http://127.0.0.1:7456/"))
         }
+        repeat(System.getProperty("app.starts", "1").toInt()) { start(it + 1) }
+    }
+
+    private fun start(number: Int) {
+        println("AppLauncher: start $number")
         val controller = Robolectric.buildActivity(GameShellActivity::class.java).setup()
         val activity = controller.get()
         looper.idle()
