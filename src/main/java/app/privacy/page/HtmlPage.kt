@@ -28,6 +28,7 @@ open class HtmlPage : AssetPage() {
                         pageDialogHandler.show(this@HtmlPage)
                     }
                 }, spannable.getSpanStart(it), spannable.getSpanEnd(it), spannable.getSpanFlags(it))
+                spannable.removeSpan(it)
 
             }
         }
