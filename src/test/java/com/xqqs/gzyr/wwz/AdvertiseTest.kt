@@ -1,5 +1,6 @@
 package com.xqqs.gzyr.wwz
 
+import app.bridge.advertise.base.ActionGuard
 import app.bridge.advertise.base.AdvertiseListener
 import app.cache.TimeoutTimer
 import com.evdetia.gameshell.bridge.context.advertise.RewardVideoAdvertise
@@ -72,17 +73,16 @@ class AdvertiseTest {
 
     @Test
     fun anActionGuardTakesOneListenerAtATime() {
-        val guard = Class.forName("app.bridge.advertise.base.ActionGuard").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        val tryAcquire = guard.javaClass.getMethod("tryAcquire", String::class.java, AdvertiseListener::class.java)
-        val take = guard.javaClass.getMethod("takeListener")
+        val guard = ActionGuard()
         val listener = object : AdvertiseListener { override fun onSuccess(data: Any?) {}; override fun onError(data: Any?) {} }
 
-        assertTrue(tryAcquire.invoke(guard, "show", null) as Boolean)
-        assertTrue(tryAcquire.invoke(guard, "show", listener) as Boolean)
-        assertFalse(tryAcquire.invoke(guard, "reload", listener) as Boolean)
-        assertEquals(listener, take.invoke(guard))
-        assertNull(take.invoke(guard))
-        assertTrue(tryAcquire.invoke(guard, "reload", listener) as Boolean)
+        assertTrue(guard.tryAcquire("show", null))
+        assertTrue(guard.tryAcquire("show", listener))
+        assertFalse(guard.tryAcquire("reload", listener))
+        assertEquals("show", guard.action)
+        assertEquals(listener, guard.takeListener())
+        assertNull(guard.takeListener())
+        assertTrue(guard.tryAcquire("reload", listener))
     }
 
     @Test

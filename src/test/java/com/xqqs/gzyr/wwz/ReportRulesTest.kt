@@ -50,7 +50,6 @@ class ReportRulesTest {
         reporter.setTranslator(GroupTranslator().apply {
             addTranslators(listOf(
                 WhiteListTranslator("level_end", "level_end", "level", 0, listOf(1, 3)),
-                CustomNameTranslator("level_end", "level_other"),
                 CustomNameTranslator("start", "game_start")))
         })
         fun report(name: String, vararg params: Pair<String, Any>) = reporter.report(EventArgs("Common.Report", listOf(name, hashMapOf(*params))))
@@ -60,6 +59,6 @@ class ReportRulesTest {
         report("level_end", "level" to 2)
         report("start")
         report("other")
-        assertEquals(listOf("level_end_3", "level_end_1", "level_other", "game_start", "other"), seen)
+        assertEquals(listOf("level_end_3", "level_end_1", "level_end", "game_start", "other"), seen)
     }
 }
