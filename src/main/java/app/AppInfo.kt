@@ -96,7 +96,7 @@ open class AppInfo : Application() {
 
     fun workflowType(): WorkflowType = request.type
 
-    fun createWorkflow(type: WorkflowType): Workflow = when (type) {
+    fun createWorkflow(type: WorkflowType): Workflow? = when (type) {
         WorkflowType.Url -> UrlWorkflow(request)
         WorkflowType.Resource -> ResourceWorkflow(this, environment.name)
     }

@@ -2,7 +2,6 @@ package com.xqqs.gzyr.wwz
 
 import app.AppInfo
 import app.event2.EventArgs
-import app.report.EventReportBuilder
 import app.report.EventReporter
 import app.report.ReportEvent
 import app.report.center.BufferedEventReporter
@@ -12,7 +11,6 @@ import app.report.translate.WhiteListTranslator
 import app.report2.ReportSdk
 import com.evdetia.gameshell.config.report.ReportEvents
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
