@@ -45,18 +45,18 @@ class FileHash {
                 val len = 1024
                 val buffer = ByteArray(len)
                 val hashEngine = MessageDigest.getInstance("MD5")
-                val fin = FileInputStream(file)
-                while (true) {
-                    // read may fill less than len bytes, so only the first read bytes are hashed.
-                    val read = fin.read(buffer, 0, len)
-                    if (read == -1) {
-                        break
+                FileInputStream(file).use { fin ->
+                    while (true) {
+                        // read may fill less than len bytes, so only the first read bytes are
+                        // hashed.
+                        val read = fin.read(buffer, 0, len)
+                        if (read == -1) {
+                            break
+                        }
+
+                        hashEngine.update(buffer, 0, read)
                     }
-
-                    hashEngine.update(buffer, 0, read)
                 }
-
-                fin.close()
 
                 val bytes = hashEngine.digest()
                 return toHex(bytes)

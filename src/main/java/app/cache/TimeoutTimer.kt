@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  */
 class TimeoutTimer {
         var timeoutSeconds: Long = 5
-        private var timer = Timer()
+        private var timer: Timer? = null
         private var callback: TimeoutCallback? = null
 
         /**
@@ -63,7 +63,7 @@ class TimeoutTimer {
          */
         fun cancel() {
             if (isPending()) {
-                timer.cancel()
+                timer?.cancel()
                 callback = null
             }
         }

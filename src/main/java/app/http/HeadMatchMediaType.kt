@@ -4,7 +4,7 @@ class HeadMatchMediaType(mediaTypeString:String, val headCharacteristics:List<St
     override fun matches(content: String): Boolean {
         if (!super.matches(content)) return false
         headCharacteristics.forEach {
-            if (content.contains(it))
+            if (content.trimStart().startsWith(it))
                 return true
         }
         return false

@@ -6,6 +6,7 @@ import app.shell.core.bridge.client.BaseBridgeClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
@@ -53,9 +54,9 @@ class HttpContext @Throws(KeyStoreException::class, NoSuchAlgorithmException::cl
     }
 
     private fun readResponseBody(request: Request, response: Response):String {
-        if (response.code != 200) {
+        if (!response.isSuccessful) {
             Log.w(TAG, "doRequest: response code error! code=>[${response.code}], url=>[${request.url}], headers=>[${request.headers}], method=>[${request.method}]")
-            return ""
+            throw IOException("response code error! code=>[${response.code}]")
         }
         return response.body!!.string()
     }

@@ -16,7 +16,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             val rootFileName: String = context.getString(R.string.app_bundle_zip_file_name)
 
             val packageStream = context.assets.open(rootFileName)
-            if (!unzipPackage(packageStream, version)) {
+            if (!packageStream.use { unzipPackage(it, version) }) {
                 android.util.Log.e(TAG4, "extractPackage: unzip package failed!")
                 callback?.onFailed(
                     ExtractBuiltinPackageFailedArgs.create(
@@ -53,7 +53,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         try {
             val metaFileName: String = context.getString(R.string.app_bundle_meta_file_name)
             val metaStream = context.assets.open(metaFileName)
-            val info: VersionInfo? = JSON.parseObject(metaStream.readBytes(), VersionInfo::class.java)
+            val info: VersionInfo? = JSON.parseObject(metaStream.use { it.readBytes() }, VersionInfo::class.java)
             return info
         } catch (e: Exception) {
             android.util.Log.e(TAG4, "readBuiltinPackageMeta: read error", e)

@@ -41,16 +41,17 @@ open class UpgradeManager {
 
         private class UpgradeCallbackRunnable(private val task: UpgradeTask) : Runnable {
             override fun run() {
-                task.manager.performUpgrade(task.callback)
+                // The flag is cleared once the upgrade has run, so no second run starts meanwhile
+                try {
+                    task.manager.performUpgrade(task.callback)
+                } finally {
+                    task.manager.upgrading = false
+                }
             }
         }
 
         override fun run() {
-            try {
-                manager.executor.execute(UpgradeCallbackRunnable(this))
-            } finally {
-                manager.upgrading = false
-            }
+            manager.executor.execute(UpgradeCallbackRunnable(this))
         }
     }
 
@@ -153,6 +154,7 @@ open class UpgradeManager {
         try {
             val resp = httpClient.newCall(req).execute()
             if (resp.code != 200) {
+                resp.close()
                 return null
             }
             val body: ResponseBody = resp.body!!
@@ -184,11 +186,18 @@ open class UpgradeManager {
 
         val req: Request = Request.Builder().url(url).build()
 
-        val body = httpClient.newCall(req).execute().body!!
-        body.byteStream().use {
-            FileOutputStream(packageFile).use { output ->
-                it.copyTo(output)
+        try {
+            val body = httpClient.newCall(req).execute().body!!
+            body.byteStream().use {
+                FileOutputStream(packageFile).use { output ->
+                    it.copyTo(output)
+                }
             }
+        } catch (e: Exception) {
+            // A network error fails the download, so performUpgrade reports DownloadFailed
+            Log.e(TAG, "downloadPackage: download error! url=>$url", e)
+            packageFile.delete()
+            return null
         }
         if (packageFile.exists()) {
             val localFileHash = FileHash.md5(packageFile)
@@ -222,6 +231,8 @@ open class UpgradeManager {
                     if (!file.canonicalPath.startsWith(directory.canonicalPath + File.separator)) {
                         throw SecurityException("Illegal zip entry: ${zipEntry.name}")
                     }
+                    // Archives need not hold entries for the folders of their files
+                    file.parentFile?.mkdirs()
                     FileOutputStream(file).use {
                         zipInput.copyTo(it)
                     }
@@ -281,7 +292,7 @@ open class UpgradeManager {
         }
         val tempInputStream = FileInputStream(tempFile)
 
-        if (!unzipPackage(tempInputStream, descriptor.version)) {
+        if (!tempInputStream.use { unzipPackage(it, descriptor.version) }) {
             callback?.onFailed(
                 UpgradeFailedArgs.create(
                     UpgradeFailedArgs.FailedReason.UnzipFailed

@@ -44,9 +44,10 @@ class ChromeClient : WebChromeClient() {
      * Например когда на странице открываем полноэкранный видео плеер
      */
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
-        // Only one custom view at a time. A second show while one is shown is ignored and its
-        // callback is not kept.
+        // Only one custom view at a time. A second show while one is shown is refused: its
+        // callback is told at once that its view is hidden.
         if (customView != null) {
+            callback?.onCustomViewHidden()
             return
         }
         customView = view

@@ -73,7 +73,7 @@ open class ConfigReader(val params: Params?) {
     private inline fun <reified T> getValueOrThrow(key: String): T {
         return getConfig(key) as? T
             ?: throw InvalidConfigException(
-                params, APPLICATION_KEY, "config type mismatch!"
+                params, key, "config type mismatch!"
             )
     }
 

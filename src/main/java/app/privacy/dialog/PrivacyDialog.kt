@@ -30,6 +30,20 @@ class PrivacyDialog : DialogFragment {
     }
 
     /**
+     * The system re-creates a shown dialog through this constructor (a rotation, a process
+     * restart); the page is not kept, so that dialog closes itself without showing.
+     */
+    constructor() : this(PrivacyDialogStyle.Confirm)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (page == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
+    /**
      * The builder disables cancelling, so the back key and outside taps do not close the dialog;
      * only the buttons dismiss it.
      */

@@ -15,10 +15,10 @@ class WhiteListTranslator(
             return false
         }
         var keyValue = getKeyValue(reportEvent)
-        // String values are converted to Int, so "3" matches a whitelist entry of 3. Other values
+        // Numeric strings are converted to Int, so "3" matches a whitelist entry of 3. Other values
         // are compared as they are, using equals.
         keyValue = when(keyValue) {
-            is String -> keyValue.toInt()
+            is String -> keyValue.toIntOrNull() ?: keyValue
             else -> keyValue
         }
         return whiteList.indexOf(keyValue) != -1

@@ -61,8 +61,9 @@ abstract class BaseAdvertise : AdvertiseHandler {
             }
 
             // Subclasses must end the action with onAdvertiseSuccess or onAdvertiseError; until
-            // then the guard stays held and later posts are refused.
-            return onPostAction(action, data)
+            // then the guard stays held and later posts are refused. An action the subclass does
+            // not handle (false) is answered with an error here, which releases the guard.
+            return onPostAction(action, data) || onAdvertiseError("invalid post action [$action]")
 
         } catch (ex: Exception) {
             Log.e("BaseAdvertise", "handleAdvertiseAction: handle advertise action error! action=>$action, error=>${ex.message}", ex)

@@ -48,6 +48,7 @@ class AdvertiseTest {
         assertEquals(true, shell.send("Advertise", "Banner.showBanner")["data"])
         assertEquals(true, shell.send("Advertise", "Banner.hideBanner")["data"])
         assertEquals(true, shell.postAd("Banner.reloadBanner", "b1")!!["success"])
+        assertFalse(shell.postAd("Interstitial.dance", "i0")!!.getBooleanValue("success"))
         assertEquals(true, shell.postAd("Interstitial.reload", "i1")!!["success"])
         assertEquals(true, shell.postAd("Interstitial.show", "i2")!!["success"])
 

@@ -55,7 +55,7 @@ class BridgeTest {
         server.createContext("/") { exchange ->
             val sent = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val body = "${exchange.requestMethod} ${exchange.requestHeaders.getFirst("Content-Type") ?: "-"} $sent".toByteArray()
-            exchange.sendResponseHeaders(if (exchange.requestURI.path == "/missing") 404 else 200, body.size.toLong())
+            exchange.sendResponseHeaders(when (exchange.requestURI.path) { "/missing" -> 404; "/created" -> 201; else -> 200 }, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()
@@ -65,9 +65,8 @@ class BridgeTest {
             assertEquals("POST application/json;charset=utf-8 {\"a\":1}",
                 shell.post("Http", "POST", JSON.toJSONString(mapOf("url" to "$base/a", "data" to "{\"a\":1}")), "p")!!["data"])
             assertEquals("POST text/plain;charset=utf-8 hi", shell.post("Http", "POST", """{"url":"$base/a","data":"hi"}""", "t")!!["data"])
-            val missing = shell.post("Http", "GET", """{"url":"$base/missing"}""", "m")!!
-            assertTrue(missing.getBooleanValue("success"))
-            assertEquals("", missing["data"])
+            assertEquals("GET - ", shell.post("Http", "GET", """{"url":"$base/created"}""", "201")!!["data"])
+            assertFalse(shell.post("Http", "GET", """{"url":"$base/missing"}""", "m")!!.getBooleanValue("success"))
         } finally {
             server.stop(0)
         }

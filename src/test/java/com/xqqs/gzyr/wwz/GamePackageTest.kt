@@ -20,11 +20,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.net.URI
+import java.security.MessageDigest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class GamePackageTest {
@@ -117,11 +122,22 @@ class GamePackageTest {
         answers["/packages/upgrade.json"] = 200 to String(upgradeJson.second).replace(Regex("\"md5\": \"\\w+\""), "\"md5\": \"0\"").toByteArray()
         assertEquals(UpgradeFailedArgs.FailedReason.DownloadFailed, upgradeOnce(app))
 
+        val closedPort = ServerSocket(0).use { it.localPort }
+        answers["/packages/upgrade.json"] = 200 to String(upgradeJson.second).replace("game-", "http://127.0.0.1:$closedPort/game-").toByteArray()
+        assertEquals(UpgradeFailedArgs.FailedReason.DownloadFailed, upgradeOnce(app))
+
         builtin.reloadCurrentPackage()
         assertEquals("1.0.0", builtin.currentPackage!!.version)
         assertFalse(File(builtin.versionsDir, "1.0.1").exists())
 
-        answers["/packages/upgrade.json"] = upgradeJson
+        // a package whose files lie in folders that the archive holds no entries for
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z -> listOf("index.html", "js/main.js").forEach { z.putNextEntry(ZipEntry(it)); z.write(it.toByteArray()) } }
+        }.toByteArray()
+        val md5 = MessageDigest.getInstance("MD5").digest(zip).joinToString("") { "%02x".format(it) }
+        answers["/packages/game-1.0.1.zip"] = 200 to zip
+        answers["/packages/upgrade.json"] = 200 to String(upgradeJson.second).replace(Regex("\"md5\": \"\\w+\""), "\"md5\": \"$md5\"").toByteArray()
         assertEquals("1.0.1", upgradeOnce(app))
+        assertEquals("js/main.js", File(builtin.versionsDir, "1.0.1/js/main.js").readText())
     }
 }

@@ -98,7 +98,7 @@ class GameShellActivityTest {
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.systemUiVisibility)
 
         chrome.onHideCustomView()
-        assertEquals(1, hidden)
+        assertEquals(2, hidden)
         assertEquals(0, fullScreen.childCount)
         assertEquals(View.GONE, fullScreen.visibility)
         assertEquals(View.VISIBLE, visibility(R.id.webView))

@@ -67,4 +67,17 @@ class PrivacyConsentTest {
         assertEquals(listOf<PrivacyDialog>(), second.dialogs())
         second.close()
     }
+
+    @Test
+    fun aConsentDialogShownWhenTheActivityIsRecreatedDoesNotCrashIt() {
+        val shell = Shell()
+        shell.send("SystemApi", "showPrivacy")
+        shell.idle()
+        assertTrue(shell.dialogs().isNotEmpty())
+        shell.controller.recreate()
+        shell.idle()
+        assertEquals(listOf<PrivacyDialog>(), shell.dialogs())
+        assertFalse(shell.activity.isFinishing)
+        shell.close()
+    }
 }

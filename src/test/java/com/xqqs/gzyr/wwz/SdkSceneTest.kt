@@ -53,13 +53,15 @@ class SdkSceneTest {
         SdkRegistry().apply { registerSdk(late); registerSdk(other) }.checkScene(InitializeScene.ApplicationRun)
         val calls = mutableListOf<String>()
 
-        EventUtils.onSdkInitialized("Late") { calls += "late" }
+        // the first handler waits for another SDK, so it subscribes while the event is dispatched
+        EventUtils.onSdkInitialized("Late") { calls += "late"; EventUtils.onSdkInitialized("Unknown") { calls += "never" } }
+        EventUtils.onSdkInitialized("Late") { calls += "late too" }
         other.setInitResult(true)
         assertEquals(listOf<String>(), calls)
         late.setInitResult(true)
-        assertEquals(listOf("late"), calls)
+        assertEquals(listOf("late", "late too"), calls)
         EventUtils.onSdkInitialized("Late") { calls += "now" }
-        assertEquals(listOf("late", "now"), calls)
+        assertEquals(listOf("late", "late too", "now"), calls)
         assertSame(InitResult::class.java, EventUtils.triggerEvent(CommonSdkEvents.IS_SDK_INITIALIZED, listOf("Late")).firstOr().value!!.javaClass)
     }
 }

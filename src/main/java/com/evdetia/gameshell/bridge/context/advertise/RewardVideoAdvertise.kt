@@ -86,7 +86,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
             onWatchVideo(parameters)
         } catch (ex: Exception) {
             Log.e(TAG2, "watchVideoWithTimeout: watch video with timeout error", ex)
-            super.onAdvertiseError(ex.message)
+            onAdvertiseError(ex.message)
         }
     }
 

@@ -30,9 +30,9 @@ open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseBri
 
     override fun handleSendRequest(request: BridgeMessage): BridgeResult {
         return try {
-            // Malformed parameters throw here and end in the catch below as an error result, never
-            // propagating.
-            val param: LocalStorageParams = JSON.parseObject(request.parameters, LocalStorageParams::class.java)
+            // Parsed when save, load or delete reads them; malformed parameters then throw and end
+            // in the catch below as an error result, never propagating.
+            val param: LocalStorageParams by lazy { JSON.parseObject(request.parameters, LocalStorageParams::class.java) }
             // Names other than save, load and delete fall through to the base client.
             when (request.invokeName) {
                 "save" -> saveData(param)
