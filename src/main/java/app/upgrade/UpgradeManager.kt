@@ -26,6 +26,7 @@ open class UpgradeManager {
     var prefs: SharedPreferences? = null
     var currentPackage: PackageInfo? = null
     val httpClient = OkHttpClient()
+    @Volatile
     var upgrading = false
     var packageBaseUrl = ""
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
