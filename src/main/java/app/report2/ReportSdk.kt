@@ -17,7 +17,7 @@ class ReportSdk : ApplicationRunSdk("Report") {
     }
 
     private fun configure(configReader: ConfigReader) {
-        configReader.getAppConfig().apply {
+        configReader.getReporter().apply {
             addReporter(ReportLogger())
             setReportable(true)
         }
@@ -25,14 +25,14 @@ class ReportSdk : ApplicationRunSdk("Report") {
 
     class ReportLogger : EventReporter {
         /**
-         * Each event is logged at info level under TAG3, and nothing is sent elsewhere.
+         * Each event is logged at info level under TAG, and nothing is sent elsewhere.
          */
         override fun report(reportEvent: ReportEvent) {
-            Log.i(TAG3, "reportEvent: $reportEvent")
+            Log.i(TAG, "reportEvent: $reportEvent")
         }
     }
 
     companion object {
-        private const val TAG3 = "[ConsoleReport]"
+        private const val TAG = "[ConsoleReport]"
     }
 }

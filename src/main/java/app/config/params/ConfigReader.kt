@@ -19,11 +19,11 @@ open class ConfigReader(val params: Params?) {
     /**
      * This throws InvalidConfigException unless an AppInfo is stored under APPLICATION_KEY.
      */
-    fun getAppConfig(): BufferedEventReporter {
+    fun getReporter(): BufferedEventReporter {
         return getApplication().reporter
     }
 
-    fun getString2(key: String): String {
+    fun getString(key: String): String {
         return getValueOrThrow<String>(key)
     }
 
