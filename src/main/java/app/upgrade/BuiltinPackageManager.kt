@@ -1,6 +1,7 @@
 package app.upgrade
 
 import android.content.Context
+import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.evdetia.gameshell.upgrade.ExtractBuiltinPackageFailedArgs
 import com.xqqs.gzyr.wwz.R
@@ -8,7 +9,7 @@ import com.xqqs.gzyr.wwz.R
 class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
 
     companion object {
-        const val TAG4: String = "BuiltinPackageManager"
+        const val TAG: String = "BuiltinPackageManager"
     }
 
     private fun extractPackage(callback: ExtractCallback?, version: String): Boolean {
@@ -17,7 +18,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
 
             val packageStream = context.assets.open(rootFileName)
             if (!packageStream.use { unzipPackage(it, version) }) {
-                android.util.Log.e(TAG4, "extractPackage: unzip package failed!")
+                Log.e(TAG, "extractPackage: unzip package failed!")
                 callback?.onFailed(
                     ExtractBuiltinPackageFailedArgs.create(
                         ExtractBuiltinPackageFailedArgs.FailedReason.UnzipFailed
@@ -26,7 +27,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
                 return false
             }
             if (!saveCurrentPackage(version)) {
-                android.util.Log.e(TAG4, "extractPackage: update new package entry failed")
+                Log.e(TAG, "extractPackage: update new package entry failed")
                 callback?.onFailed(
                     ExtractBuiltinPackageFailedArgs.create(
                         ExtractBuiltinPackageFailedArgs.FailedReason.UpdateFailed
@@ -34,11 +35,11 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
                 )
                 return false
             }
-            android.util.Log.i(TAG4, "extractPackage: package extract success")
+            Log.i(TAG, "extractPackage: package extract success")
             callback?.onSuccess(version)
             return true
         } catch (e: Exception) {
-            android.util.Log.e(TAG4, "extractPackage: extract package error", e)
+            Log.e(TAG, "extractPackage: extract package error", e)
             callback?.onFailed(
                 ExtractBuiltinPackageFailedArgs.create(
                     ExtractBuiltinPackageFailedArgs.FailedReason.Exception,
@@ -56,16 +57,16 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             val info: VersionInfo? = JSON.parseObject(metaStream.use { it.readBytes() }, VersionInfo::class.java)
             return info
         } catch (e: Exception) {
-            android.util.Log.e(TAG4, "readBuiltinPackageMeta: read error", e)
+            Log.e(TAG, "readBuiltinPackageMeta: read error", e)
         }
         return null
     }
 
     fun tryExtractPackage(callback: ExtractCallback? = null): Boolean {
         val meta = readBuiltinPackageMeta()
-        android.util.Log.i(TAG4, "tryExtractPackage: builtin app meta => $meta")
+        Log.i(TAG, "tryExtractPackage: builtin app meta => $meta")
         if (meta == null) {
-            android.util.Log.e(TAG4, "tryExtractPackage: Invalid builtin app meta!")
+            Log.e(TAG, "tryExtractPackage: Invalid builtin app meta!")
             callback?.onFailed(
                 ExtractBuiltinPackageFailedArgs.create(
                     ExtractBuiltinPackageFailedArgs.FailedReason.BadConfig
@@ -76,7 +77,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         if (isNewerThanCurrent(meta.version)) {
             return extractPackage(callback, meta.version)
         }
-        android.util.Log.i(TAG4, "tryExtractPackage: builtin version is older")
+        Log.i(TAG, "tryExtractPackage: builtin version is older")
         return false
     }
 

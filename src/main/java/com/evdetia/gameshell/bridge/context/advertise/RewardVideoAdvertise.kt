@@ -18,7 +18,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
     }
 
     companion object {
-        private const val TAG2 = "RewardVideoAdvertise"
+        private const val TAG = "RewardVideoAdvertise"
     }
 
     private var timeoutEnabled: Boolean = false
@@ -75,7 +75,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
                 this.watchVideoTimeoutTimer.start(object : TimeoutTimer.TimeoutCallback { override fun onTimeout() {
                     val errorMessage =
                         "watch ad time out! interval=>[${watchVideoTimeoutTimer.timeoutSeconds}s]"
-                    Log.w(TAG2, "watchVideoWithTimeout: $errorMessage")
+                    Log.w(TAG, "watchVideoWithTimeout: $errorMessage")
                     // Calls the base error handler directly, which skips this class's cancel step.
                     super@RewardVideoAdvertise.onAdvertiseError(errorMessage)
                 } })
@@ -85,7 +85,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
             // error.
             onWatchVideo(parameters)
         } catch (ex: Exception) {
-            Log.e(TAG2, "watchVideoWithTimeout: watch video with timeout error", ex)
+            Log.e(TAG, "watchVideoWithTimeout: watch video with timeout error", ex)
             onAdvertiseError(ex.message)
         }
     }

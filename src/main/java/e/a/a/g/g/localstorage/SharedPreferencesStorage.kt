@@ -13,11 +13,11 @@ class SharedPreferencesStorage : LocalStorage {
     private lateinit var sp: SharedPreferences
 
     companion object {
-        const val SP_NAME: String = "spLocalStorage"
+        const val TAG: String = "spLocalStorage"
     }
 
     override fun init(context: Context): Boolean {
-        // Uses the file "localStorage"; SP_NAME is only a log tag, not the file name.
+        // Uses the file "localStorage".
         sp = context.getSharedPreferences("localStorage", Context.MODE_PRIVATE)
         return true
     }
@@ -31,7 +31,7 @@ class SharedPreferencesStorage : LocalStorage {
             }
             true
         } catch (e: Exception) {
-            Log.e(SP_NAME, "save: error => ${e.message}", e)
+            Log.e(TAG, "save: error => ${e.message}", e)
             false
         }
     }
@@ -41,7 +41,7 @@ class SharedPreferencesStorage : LocalStorage {
             // A missing key returns an empty string.
             sp.getString(key, "") ?: ""
         } catch (e: Exception) {
-            Log.e(SP_NAME, "load: error => ${e.message}", e)
+            Log.e(TAG, "load: error => ${e.message}", e)
             ""
         }
     }
@@ -54,7 +54,7 @@ class SharedPreferencesStorage : LocalStorage {
             }
             true
         } catch (e: Exception) {
-            Log.e(SP_NAME, "delete: error => ${e.message}", e)
+            Log.e(TAG, "delete: error => ${e.message}", e)
             false
         }
     }
