@@ -7,6 +7,7 @@ import android.util.Log
 import app.cache.FileHash
 import com.alibaba.fastjson.JSON
 import com.evdetia.gameshell.upgrade.UpgradeFailedArgs
+import e.b.a.Version
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
@@ -108,8 +109,7 @@ open class UpgradeManager {
     }
 
     private fun isVersionNewer(newVersion: String, currentVersion: String): Boolean {
-        val newVersionChecker = e.b.a.a(newVersion)
-        return newVersionChecker.p(currentVersion)
+        return Version(newVersion).isNewerThan(currentVersion)
     }
 
     private fun packageExists(version: String): Boolean {

@@ -3,13 +3,13 @@ package e.b.a
 /**
  * A dotted version such as "1.2.10"; parts compare as numbers and a missing part counts as 0.
  */
-class a(private val version: String) {
+class Version(private val version: String) {
     private fun parts(value: String) = value.trim().split('.').map { it.toIntOrNull() ?: 0 }
 
     /**
      * True when this version is newer than [other].
      */
-    fun p(other: String): Boolean {
+    fun isNewerThan(other: String): Boolean {
         val mine = parts(version)
         val theirs = parts(other)
         for (i in 0 until maxOf(mine.size, theirs.size)) {
