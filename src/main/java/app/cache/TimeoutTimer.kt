@@ -26,7 +26,7 @@ class TimeoutTimer {
         /**
          * Перезапустит таймер с тем же колбэком
          */
-        fun fire() {
+        fun restart() {
             // Restarts the full timeoutSeconds countdown with the same callback, and does nothing
             // when idle.
             val c = callback

@@ -2,7 +2,7 @@ package app.event2
 
 open class BaseSubscriber : EventSubscriber {
     // When set, the subscriber removes itself after a delivery.
-    private var enabled = false
+    private var once = false
     private var handler: ((EventArgs) -> Unit)? = null
     /**
      * Left empty, this only matches events named "".
@@ -13,8 +13,8 @@ open class BaseSubscriber : EventSubscriber {
         handler = eventHandler
     }
 
-    fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
+    fun setOnce(once: Boolean) {
+        this.once = once
     }
 
     /**
@@ -22,7 +22,7 @@ open class BaseSubscriber : EventSubscriber {
      */
     open fun deliver(args: EventArgs) {
         handler?.invoke(args)
-        if (enabled) {
+        if (once) {
             EventCenter.unsubscribe(this)
         }
     }

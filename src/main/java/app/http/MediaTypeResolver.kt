@@ -6,8 +6,8 @@ import okhttp3.MediaType.Companion.toMediaType
 class MediaTypeResolver {
     // The first matching rule decides; plain text otherwise.
     fun resolveMediaType(content:String):MediaType {
-        for (mediaType in mediaTypeRules) {
-            if (mediaType.matches(content)) return mediaType.mediaType
+        for (rule in mediaTypeRules) {
+            if (rule.matches(content)) return rule.mediaType
         }
         return defaultMediaType
     }

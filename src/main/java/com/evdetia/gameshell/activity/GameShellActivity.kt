@@ -428,7 +428,7 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
         try {
             // Set only for unknown event names, so those are ignored without logging. Exceptions
             // thrown by any handler are caught and logged below.
-            var sad = false
+            var unknownEvent = false
 
             when (args.name) {
                 "WebViewClientEvents.PageStarted" -> onPageLoadStarted()
@@ -445,10 +445,10 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
                 "WorkflowEvents.LoadUrlFail" -> onLoadUrlFailed()
                 "ApplicationEvents.exitApp" -> finish()
 
-                else -> sad = true
+                else -> unknownEvent = true
             }
 
-            if (!sad) {
+            if (!unknownEvent) {
                 Log.i(TAG, "handleEvent: eventName=>[${args.name}]")
             }
         } catch (ex: Exception) {

@@ -16,9 +16,9 @@ object EventUtils {
         val subscriber = BaseSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setHandler(eventHandler);
-        // on and onOnly subscribe with enabled false, once and onceOnly with true; otherwise each
+        // on and onOnly subscribe with once false, once and onceOnly with true; otherwise each
         // pair is the same.
-        subscriber.setEnabled(false);
+        subscriber.setOnce(false);
 
         eventCenter.subscribe(subscriber);
     }
@@ -29,7 +29,7 @@ object EventUtils {
         subscriber.setEventName(eventName);
         subscriber.setFilter(filter);
         subscriber.setHandler(eventHandler);
-        subscriber.setEnabled(false);
+        subscriber.setOnce(false);
 
         eventCenter.subscribe(subscriber);
     }
@@ -39,7 +39,7 @@ object EventUtils {
         val subscriber = BaseSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setHandler(eventHandler);
-        subscriber.setEnabled(true);
+        subscriber.setOnce(true);
 
         eventCenter.subscribe(subscriber);
     }
@@ -50,7 +50,7 @@ object EventUtils {
         subscriber.setEventName(eventName);
         subscriber.setFilter(filter);
         subscriber.setHandler(eventHandler);
-        subscriber.setEnabled(true);
+        subscriber.setOnce(true);
 
         eventCenter.subscribe(subscriber);
     }

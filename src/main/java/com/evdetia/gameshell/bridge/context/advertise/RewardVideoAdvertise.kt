@@ -93,7 +93,7 @@ abstract class RewardVideoAdvertise : BaseAdvertise() {
     protected abstract fun onWatchVideo(parameters: JSONObject?);
 
     open fun onAdvertiseLoadSuccess() {
-        this.watchVideoTimeoutTimer.fire()
+        this.watchVideoTimeoutTimer.restart()
     }
 
     open fun onAdvertiseShowSuccess() {
