@@ -54,8 +54,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         try {
             val metaFileName: String = context.getString(R.string.app_bundle_meta_file_name)
             val metaStream = context.assets.open(metaFileName)
-            val info: VersionInfo? = JSON.parseObject(metaStream.use { it.readBytes() }, VersionInfo::class.java)
-            return info
+            return JSON.parseObject(metaStream.use { it.readBytes() }, VersionInfo::class.java)
         } catch (e: Exception) {
             Log.e(TAG, "readBuiltinPackageMeta: read error", e)
         }

@@ -243,7 +243,7 @@ open class UpgradeManager {
             }
             return true
         } catch (e: Exception) {
-            android.util.Log.e("unzip pack", e.message)
+            Log.e("unzip pack", e.message)
         }
         return false
     }

@@ -30,9 +30,7 @@ abstract class SceneSdk(sdkName: String, val initScene: InitializeScene)
             return super.createResult(scene, params);
         }
 
-        var result: InitResult? = createInitResult(params);
-        if (result == null) { result = InitResult.pending(); }
-        return result as InitResult;
+        return createInitResult(params) ?: InitResult.pending();
     }
 
     abstract fun createInitResult(params: Params?): InitResult?;

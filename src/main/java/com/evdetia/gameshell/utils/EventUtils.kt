@@ -12,7 +12,6 @@ import app.sdk.scene.InitResult
  */
 object EventUtils {
     fun on(eventName: String, eventHandler: (args: EventArgs) -> Unit) {
-        val eventCenter = EventCenter;
         val subscriber = BaseSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setHandler(eventHandler);
@@ -20,39 +19,36 @@ object EventUtils {
         // pair is the same.
         subscriber.setOnce(false);
 
-        eventCenter.subscribe(subscriber);
+        EventCenter.subscribe(subscriber);
     }
 
     fun onOnly(eventName: String, filter: (args: EventArgs) -> Boolean, eventHandler: (args: EventArgs) -> Unit) {
-        val eventCenter = EventCenter;
         val subscriber = FilteredSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setFilter(filter);
         subscriber.setHandler(eventHandler);
         subscriber.setOnce(false);
 
-        eventCenter.subscribe(subscriber);
+        EventCenter.subscribe(subscriber);
     }
 
     fun once(eventName: String, eventHandler: (args: EventArgs) -> Unit) {
-        val eventCenter = EventCenter;
         val subscriber = BaseSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setHandler(eventHandler);
         subscriber.setOnce(true);
 
-        eventCenter.subscribe(subscriber);
+        EventCenter.subscribe(subscriber);
     }
 
     fun onceOnly(eventName: String, filter: (args: EventArgs) -> Boolean, eventHandler: (args: EventArgs) -> Unit) {
-        val eventCenter = EventCenter;
         val subscriber = FilteredSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setFilter(filter);
         subscriber.setHandler(eventHandler);
         subscriber.setOnce(true);
 
-        eventCenter.subscribe(subscriber);
+        EventCenter.subscribe(subscriber);
     }
 
     /**
@@ -68,8 +64,7 @@ object EventUtils {
     }
 
     fun triggerEvent(eventName: String, args:List<Any?> = listOf()): ValueList {
-        val eventCenter = EventCenter
-        return eventCenter.trigger(EventArgs(eventName, args))
+        return EventCenter.trigger(EventArgs(eventName, args))
     }
 
     /**

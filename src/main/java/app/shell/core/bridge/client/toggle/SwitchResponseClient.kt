@@ -13,8 +13,7 @@ abstract class SwitchResponseClient : BaseBridgeClient() {
      * base client's handling.
      */
     override fun handleSendRequest(request: BridgeMessage): BridgeResult {
-        val action = request.invokeName
-        return when (action) {
+        return when (request.invokeName) {
             "isSwitchOn" -> createSwitchResult()
             else -> super.handleSendRequest(request)
         }
