@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
+import app.cache.storage.CacheKeys
 import app.cache.storage.CacheStorage
 import app.privacy.dialog.PrivacyDialog
 import app.privacy.page.ProtocolPage
@@ -22,7 +23,7 @@ class SystemApiContext : BaseBridgeClient() {
     }
 
     private fun isInstallNew(request: BridgeMessage): BridgeResult {
-        val launchCount = CacheStorage.getInt("LaunchCount", 0)
+        val launchCount = CacheStorage.getInt(CacheKeys.LAUNCH_COUNT, 0)
         return BridgeResult.success(launchCount == 1)
     }
 

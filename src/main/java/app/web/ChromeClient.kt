@@ -25,7 +25,7 @@ class ChromeClient : WebChromeClient() {
         super.onReceivedTitle(view, title)
 
         // Для API < 23 ошибку загрузки определяем по заголовку страницы
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Matches HTTP status codes and English and Chinese error-page titles.
             if (title!!.contains("404") || title.contains("500")
                 || title.contains("Error") || title.contains("找不到网页")

@@ -27,7 +27,7 @@ class WebViewSetup {
             fun applyDataDirectorySuffix(context: Context) {
                 // setDataDirectorySuffix exists from API 28. It must run before any WebView is
                 // created in this process.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val processName = getCurrentProcessName(context)
                     // Суффикс задается только для процесса, отличного от основного
                     if (context.packageName != processName) {

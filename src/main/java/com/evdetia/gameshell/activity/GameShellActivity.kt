@@ -27,6 +27,7 @@ import app.event2.EventCenter
 import app.event2.EventSubscriber
 import app.report.EventReportBuilder
 import app.config.SdkRegistry
+import app.config.params.ConfigReader
 import app.upgrade.UpgradeManager
 import app.cache.callback.Task
 import app.cache.callback.TaskScheduler
@@ -294,8 +295,8 @@ open class GameShellActivity : BaseActivity(), EventSink, ActivityHost, TaskSche
             // When params is null, no parameters are set, but checkScene still runs and decides
             // the result.
             sdkCenter.params?.let {
-                it.setParam("Common.Activity", this)
-                it.setParam("Common.UiWorker", this)
+                it.setParam(ConfigReader.ACTIVITY_KEY, this)
+                it.setParam(ConfigReader.UI_WORKER_KEY, this)
             }
             sdkCenter.checkScene(InitializeScene.ActivityRun)
         } catch (ex: Exception) {
