@@ -15,8 +15,8 @@ object EventUtils {
         val subscriber = BaseSubscriber();
         subscriber.setEventName(eventName);
         subscriber.setHandler(eventHandler);
-        // on and onOnly subscribe with once false, once and onceOnly with true; otherwise each
-        // pair is the same.
+        // on and onOnly stay subscribed, once and onceOnly remove themselves after one delivery;
+        // otherwise each pair is the same.
         subscriber.setOnce(false);
 
         EventCenter.subscribe(subscriber);
